@@ -45,7 +45,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixroria.uhdcamera.Expert.FileManager;
-import com.ixroria.uhdcamera.Expert.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
 import com.ixroria.uhdcamera.Expert.UserDefaults;
 import com.ixroria.uhdcamera.widgets.RollerView;
 import com.ixroria.uhdcamera.widgets.VerticalSeekBar;
@@ -60,12 +60,12 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageMovieWriter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTransformFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTransformFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, SensorEventListener {
@@ -366,6 +366,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         case 5:
                             parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT); break;
                     }
+                    cameraLoader.setCurrentWhiteBalance(parameters.getWhiteBalance());
                     getCamera().setParameters(parameters);
                 }
             }
@@ -534,6 +535,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 updateUi();
                 updateLightButtons();
                 cameraLoader.openCamera();
+                // Zoom and white balance reach the camera only once it is open.
+                updateZoom();
+                updateWhiteBalance();
                 updateExposureSeekBar();
                 updateEffect();
                 if (myOrientationEventListener.canDetectOrientation())

@@ -45,8 +45,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixroria.uhdcamera.Expert.Compass;
+import com.ixroria.uhdcamera.Expert.CompassView;
 import com.ixroria.uhdcamera.Expert.FileManager;
-import com.ixroria.uhdcamera.Expert.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
 import com.ixroria.uhdcamera.Expert.UserDefaults;
 import com.ixroria.uhdcamera.widgets.RollerView;
 import com.ixroria.uhdcamera.widgets.VerticalSeekBar;
@@ -61,12 +62,12 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageMovieWriter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTransformFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTransformFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
@@ -702,6 +703,7 @@ public class MainActivityw
 					parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
 					break;
 			}
+			cameraLoader.setCurrentWhiteBalance(parameters.getWhiteBalance());
 			getCamera().setParameters(parameters);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -789,11 +791,9 @@ public class MainActivityw
 					float touchMajor = event.getTouchMajor();
 					float touchMinor = event.getTouchMinor();
 
-					// The top edge reaches a full touchMinor above the touch while the bottom
-					// reaches only half, so the rectangle is not centered vertically.
 					Rect touchRect = new Rect(
 							(int) (left - touchMajor / 2),
-							(int) (top - touchMinor),
+							(int) (top - touchMinor / 2),
 							(int) (right + touchMajor / 2),
 							(int) (bottom + touchMinor / 2));
 					Point touchPoint = new Point((int) xx, (int) yy);
@@ -974,6 +974,9 @@ public class MainActivityw
 		zoomLayout = (LinearLayout) findViewById(R.id.zoomLayout);
 		target = (ImageView) findViewById(R.id.target);
 		updateUi();
+		compass = new Compass(this);
+		compass.setArrowImageView((CompassView) findViewById(R.id.compassView));
+		compass.setAzimuthTextView((TextView) findViewById(R.id.txtHeading), true);
 
 
 		layRoot = (RelativeLayout) findViewById(R.id.layRoot);
@@ -1172,6 +1175,7 @@ public class MainActivityw
 		super.onPause();
 		turnOffFlash();
 		mSensorManager.unregisterListener(this);
+		compass.stop();
 		stopTimer();
 		stopRecording();
 
@@ -1275,6 +1279,7 @@ public class MainActivityw
 		}
 		startTimer();
 		mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
+		compass.start();
 		FileManager.getInstance().initPhotosPaths();
 	}
 
