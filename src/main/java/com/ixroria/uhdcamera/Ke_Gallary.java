@@ -72,9 +72,12 @@ public class Ke_Gallary extends AppCompatActivity {
             ImageView imageView = (ImageView) holder.itemView;
             String path = FileManager.getInstance().getUriForPosition(position);
             // As in the viewer, anything not ending in jpg or png is a video.
+            // A recycled cell drops what it showed and any load still running for it.
             if (path.endsWith("jpg") || path.endsWith("png")) {
+                imageView.setImageDrawable(null);
                 ImageLoader.getInstance().displayImage(path, imageView);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
                 imageView.setImageResource(R.drawable.ic_play);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
