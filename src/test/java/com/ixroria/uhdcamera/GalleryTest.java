@@ -1,6 +1,5 @@
 package com.ixroria.uhdcamera;
 
-import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
