@@ -71,8 +71,8 @@ public class Ke_Gallary extends AppCompatActivity {
         public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
             ImageView imageView = (ImageView) holder.itemView;
             String path = FileManager.getInstance().getUriForPosition(position);
-            // As in the viewer, anything not ending in jpg or png is a video.
-            // A recycled cell drops what it showed and any load still running for it.
+            // As in the viewer, anything not ending in jpg or png is a video. A recycled cell drops
+            // what it showed and any load still running for it.
             if (path.endsWith("jpg") || path.endsWith("png")) {
                 imageView.setImageDrawable(null);
                 ImageLoader.getInstance().displayImage(path, imageView);

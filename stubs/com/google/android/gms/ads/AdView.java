@@ -1,15 +1,8 @@
-// Stand-in for the ads SDK's banner view (the SDK is not served here): it shows no ad, and a load tells the listener the ad loaded.
+// Stand-in for the ads SDK's banner (the SDK is not served here): it shows no ad, and a load tells the listener the ad loaded.
 package com.google.android.gms.ads;
 
-import android.content.Context;
-import android.widget.FrameLayout;
-
-public class AdView extends FrameLayout {
+public class AdView {
     private AdListener listener;
-
-    public AdView(Context context) {
-        super(context);
-    }
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
