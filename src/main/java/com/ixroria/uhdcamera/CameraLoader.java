@@ -133,6 +133,7 @@ public class CameraLoader {
             camera = Camera.open(currentCameraId);
         } catch (Exception e) {
             Toast.makeText(activity, "Unable to open the camera", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Camera.Parameters parameters = camera.getParameters();

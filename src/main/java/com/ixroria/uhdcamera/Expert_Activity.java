@@ -242,9 +242,9 @@ public class Expert_Activity extends AppCompatActivity {
      */
     private void deleteFromGallery(File file) {
         try {
-            // Only the Images table is queried, so for a video no gallery row matches and nothing
-            // is removed there.
-            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            // The camera screens add videos to the Video table and photos to the Images table.
+            getContentResolver().delete(file.getName().endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
         } catch (Exception e) {
             e.printStackTrace();

@@ -516,6 +516,12 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerVideo.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -546,8 +552,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
                 FileManager.getInstance().initPhotosPaths();
             } catch (Exception ex) {
-                // This throws a NullPointerException if the exception has no message.
-                Log.e("camera", "" + ex.getMessage().toString());
+                Log.e("camera", "" + ex.getMessage());
                 Toast.makeText(this, "Failed to open the camera", Toast.LENGTH_LONG).show();
             }
         }
@@ -628,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 btnRed.setSelected(false);
                 btnGreen.setSelected(false);
                 btnYellow.setSelected(false);
-                v.setSelected(true);
+                updateLightButtons();
                 break;
             case R.id.imgGallery:
                 startActivity(new Intent(this, Ke_Gallary.class));
@@ -751,9 +756,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     void stopVideoTimer() {
         if (tTask != null) {
             // The counter resets only when a task was running.
+            tTask.cancel();
             duration = 0;
             txtDuration.setText("00:00:00");
-            tTask.cancel();
             tTask = null;
         }
     }
@@ -851,15 +856,16 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         mGPUImageView.saveToPictures(getString(R.string.folder_name), fileName + ".jpg", mGPUImageView.getWidth(), mGPUImageView.getHeight(), new GPUImageView.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(Uri uri) {
-                FileManager.getInstance().addPhoto(getRealPathFromURI(getApplication(), uri));
+                final String path = getRealPathFromURI(getApplication(), uri);
+                FileManager.getInstance().addPhoto(path);
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
                 values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.app_name));
                 values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                 values.put(MediaStore.Images.ImageColumns.BUCKET_ID, uri.toString().toLowerCase(Locale.US).hashCode());
-                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, new File(uri.getPath()).getName().toLowerCase(Locale.US));
-                values.put("_data", new File(uri.getPath()).getAbsolutePath());
-                addToGallery(new File(uri.getPath()), values);
+                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, new File(path).getName().toLowerCase(Locale.US));
+                values.put("_data", new File(path).getAbsolutePath());
+                addToGallery(new File(path), values);
             }
         });
     }
@@ -887,7 +893,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // Falls back to a media scan only when the direct MediaStore insert throws.
         boolean inserted = false;
         try {
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getContentResolver().insert(sharedFile.getName().endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             inserted = true;
         } catch (Exception e) {
         }

@@ -154,8 +154,8 @@ public class MainActivityw
 	 */
 	private void addToGallery(File outputImage, ContentValues cv) {
 		try {
-			getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+			getContentResolver().insert(outputImage.getName().endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+					: MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 		} catch (Exception ex) {
 			try {
 				// fall back to a media scan of the file
@@ -487,15 +487,16 @@ public class MainActivityw
 				new GPUImageView.OnPictureSavedListener() {
 					@Override
 					public void onPictureSaved(Uri uri) {
-						FileManager.getInstance().addPhoto(getRealPathFromURI(getApplication(), uri));
+						String path = getRealPathFromURI(getApplication(), uri);
+						FileManager.getInstance().addPhoto(path);
 						ContentValues cv = new ContentValues();
 						cv.put(MediaStore.Images.ImageColumns.TITLE, getString(R.string.app_name));
 						cv.put(MediaStore.Images.ImageColumns.DESCRIPTION, getString(R.string.app_name));
 						cv.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 						cv.put(MediaStore.Images.ImageColumns.BUCKET_ID, uri.toString().toLowerCase(Locale.US).hashCode());
-						cv.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, (new File(uri.getPath())).getName().toLowerCase(Locale.US));
-						cv.put("_data", (new File(uri.getPath())).getAbsolutePath());
-						addToGallery(new File(uri.getPath()), cv);
+						cv.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, (new File(path)).getName().toLowerCase(Locale.US));
+						cv.put("_data", (new File(path)).getAbsolutePath());
+						addToGallery(new File(path), cv);
 					}
 				});
 	}
@@ -922,7 +923,7 @@ public class MainActivityw
 				btnRed.setSelected(false);
 				btnGreen.setSelected(false);
 				btnYellow.setSelected(false);
-				v.setSelected(true);
+				updateLightButtons();
 				break;
 			case R.id.imgGallery:
 				Intent galleyIntent = new Intent(MainActivityw.this, Ke_Gallary.class);
@@ -1164,6 +1165,7 @@ public class MainActivityw
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timerVideo.cancel();
 	}
 
 	/**
@@ -1364,9 +1366,9 @@ public class MainActivityw
 	 */
 	void stopVideoTimer() {
 		if (tTask == null) return;
+		tTask.cancel();
 		duration = 0;
 		txtDuration.setText("00:00:00");
-		tTask.cancel();
 		tTask = null;
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -22,6 +23,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,10 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +250,9 @@ public class MainActivityTest {
         assertTrue(view(R.id.btnSwitchCamera).isEnabled());
         assertEquals("00:00:00", text(R.id.txtDuration));
         assertEquals(file.getAbsolutePath(), FileManager.getInstance().getPath(0));
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.get(rows.size() - 1).getUri());
+        assertEquals(file.getAbsolutePath(), rows.get(rows.size() - 1).getContentValues().getAsString("_data"));
     }
 
     @Test
@@ -378,6 +387,33 @@ public class MainActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         click(R.id.btnSwitchCamera);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** Camera 1 is held by another app, and camera 0 refuses its settings with no message. */
+    @Implements(Camera.class)
+    public static class FailingCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId == 1) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException();
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCamera.class)
+    public void aFailingCameraIsToldInsteadOfCrashing() {
+        start(2, CAMERA);
+        assertEquals("Failed to open the camera", ShadowToast.getTextOfLatestToast());
+        click(R.id.btnSwitchCamera);
+        assertEquals("Unable to open the camera", ShadowToast.getTextOfLatestToast());
+        assertNull(camera());
     }
 
     @Test

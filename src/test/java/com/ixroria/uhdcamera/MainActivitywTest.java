@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -104,6 +107,8 @@ public class MainActivitywTest {
         assertTrue(activity.findViewById(R.id.btnRecord).isSelected());
         click(R.id.btnRecord);
         assertFalse(activity.findViewById(R.id.btnRecord).isSelected());
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.get(rows.size() - 1).getUri());
 
         View roll = activity.findViewById(R.id.roll);
         roll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));

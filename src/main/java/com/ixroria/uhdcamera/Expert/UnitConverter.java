@@ -63,7 +63,7 @@ public class UnitConverter {
             return "00°00.00";
         }
         // Sign stays on the degrees; minutes are always positive, so -12.5 gives -12°30'. Values
-        // between -1 and 0 lose their sign because deg becomes 0.
+        // between -1 and 0 have deg 0, so their sign is written before it.
         int deg = (int) coordinate;
         double minutes = Math.abs(coordinate - deg) * 60;
         // Default-locale format, so the decimal separator may be a comma.
@@ -73,7 +73,7 @@ public class UnitConverter {
         numberFormat.setRoundingMode(RoundingMode.UP);
         numberFormat.setGroupingUsed(false);
         String minutesString = numberFormat.format(minutes);
-        return String.format("%d°%s\'", deg, minutesString);
+        return String.format("%s%d°%s\'", coordinate < 0 && deg == 0 ? "-" : "", deg, minutesString);
     }
 
     public static double mpsToMph(double speed) {
