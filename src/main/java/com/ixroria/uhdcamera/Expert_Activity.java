@@ -54,7 +54,7 @@ public class Expert_Activity extends AppCompatActivity {
         admob_activity = new Admob_Activity(getApplication());
         admob_activity.forOnCreate();
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
         layBar = findViewById(R.id.layBar);
 
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class Expert_Activity extends AppCompatActivity {
             }
         });
 
-        pager = (ViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -156,29 +156,29 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 
            initScreenSize();
-            ui_tread= (ImageView) findViewById(R.id.ui);
+            ui_tread= findViewById(R.id.ui);
             updateUi();
             layInfo = findViewById(R.id.layInfo);
-            txtInfo = (TextView) findViewById(R.id.txtInfo);
-            txtZoom = (TextView) findViewById(R.id.txtZoom);
-            focusButton = (ToggleButton) findViewById(R.id.focusButton);
-            txtDuration = (TextView) findViewById(R.id.txtDuration);
+            txtInfo = findViewById(R.id.txtInfo);
+            txtZoom = findViewById(R.id.txtZoom);
+            focusButton = findViewById(R.id.focusButton);
+            txtDuration = findViewById(R.id.txtDuration);
             viewAnim = findViewById(R.id.viewAnim);
-            layRoot = (RelativeLayout) findViewById(R.id.layRoot);
-            imgFocus = (ImageView) findViewById(R.id.imgFocus);
-            btnFlash = (ImageView) findViewById(R.id.btnFlash);
-            btnCapture = (ImageView) findViewById(R.id.btnCapture);
-            btnRecord = (ImageView) findViewById(R.id.btnRecord);
-            imgGallery = (ImageView) findViewById(R.id.imgGallery);
-            btnNoColor = (ImageView) findViewById(R.id.btnNoColor);
-            btnRed = (ImageView) findViewById(R.id.btnRed);
-            btnGreen = (ImageView) findViewById(R.id.btnGreen);
-            btnYellow = (ImageView) findViewById(R.id.btnYellow);
-            btnAuto = (ImageView) findViewById(R.id.btnAuto);
-            btnDaylight = (ImageView) findViewById(R.id.btnDaylight);
-            btnFluorescent = (ImageView) findViewById(R.id.btnFluorescent);
-            btnIncandescent = (ImageView) findViewById(R.id.btnIncandescent);
-            btnCloudy = (ImageView) findViewById(R.id.btnCloudy);
+            layRoot = findViewById(R.id.layRoot);
+            imgFocus = findViewById(R.id.imgFocus);
+            btnFlash = findViewById(R.id.btnFlash);
+            btnCapture = findViewById(R.id.btnCapture);
+            btnRecord = findViewById(R.id.btnRecord);
+            imgGallery = findViewById(R.id.imgGallery);
+            btnNoColor = findViewById(R.id.btnNoColor);
+            btnRed = findViewById(R.id.btnRed);
+            btnGreen = findViewById(R.id.btnGreen);
+            btnYellow = findViewById(R.id.btnYellow);
+            btnAuto = findViewById(R.id.btnAuto);
+            btnDaylight = findViewById(R.id.btnDaylight);
+            btnFluorescent = findViewById(R.id.btnFluorescent);
+            btnIncandescent = findViewById(R.id.btnIncandescent);
+            btnCloudy = findViewById(R.id.btnCloudy);
 
 
 
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         mAccel = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
              /*------------- switch manger for switching camera from front to back  ----------- */
-        btnSwitchCamera = (ImageView) findViewById(R.id.btnSwitchCamera);
+        btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
         btnSwitchCamera.setOnClickListener(this);
         if (cameraLoader.NumberOfCameras < 2)  btnSwitchCamera.setVisibility(View.INVISIBLE);
 
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         timerVideo = new Timer();
 
-        final RollerView roller = (RollerView) findViewById(R.id.roll);
+        final RollerView roller = findViewById(R.id.roll);
 
         roller.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         });
 
-        exposureSeekBar = (VerticalSeekBar) findViewById(R.id.exposureSeekBar);
+        exposureSeekBar = findViewById(R.id.exposureSeekBar);
         exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         });
 
-        saturationSeekBar = (VerticalSeekBar) findViewById(R.id.saturationSeekBar);
+        saturationSeekBar = findViewById(R.id.saturationSeekBar);
         saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {

@@ -963,38 +963,38 @@ public class MainActivityw
 		admob_activity.forOnCreate();
 		lastAdShown = System.currentTimeMillis();
 		layInfo = findViewById(R.id.layInfo);
-		txtInfo = (TextView) findViewById(R.id.txtInfo);
-		txtZoom = (TextView) findViewById(R.id.txtZoom);
-		focusButton = (ToggleButton) findViewById(R.id.focusButton);
-		txtDuration = (TextView) findViewById(R.id.txtDuration);
+		txtInfo = findViewById(R.id.txtInfo);
+		txtZoom = findViewById(R.id.txtZoom);
+		focusButton = findViewById(R.id.focusButton);
+		txtDuration = findViewById(R.id.txtDuration);
 		viewAnim = findViewById(R.id.viewAnim);
 
-		ui_tread = (ImageView) findViewById(R.id.ui);
-		color = (RelativeLayout) findViewById(R.id.color);
-		brightness = (RelativeLayout) findViewById(R.id.brightness);
-		zoomLayout = (LinearLayout) findViewById(R.id.zoomLayout);
-		target = (ImageView) findViewById(R.id.target);
+		ui_tread = findViewById(R.id.ui);
+		color = findViewById(R.id.color);
+		brightness = findViewById(R.id.brightness);
+		zoomLayout = findViewById(R.id.zoomLayout);
+		target = findViewById(R.id.target);
 		updateUi();
 		compass = new Compass(this);
-		compass.setArrowImageView((CompassView) findViewById(R.id.compassView));
-		compass.setAzimuthTextView((TextView) findViewById(R.id.txtHeading), true);
+		compass.setArrowImageView(findViewById(R.id.compassView));
+		compass.setAzimuthTextView(findViewById(R.id.txtHeading), true);
 
 
-		layRoot = (RelativeLayout) findViewById(R.id.layRoot);
-		imgFocus = (ImageView) findViewById(R.id.imgFocus);
-		btnFlash = (ImageView) findViewById(R.id.btnFlash);
-		btnCapture = (ImageView) findViewById(R.id.btnCapture);
-		btnRecord = (ImageView) findViewById(R.id.btnRecord);
-		imgGallery = (ImageView) findViewById(R.id.imgGallery);
-		btnNoColor = (ImageView) findViewById(R.id.btnNoColor);
-		btnRed = (ImageView) findViewById(R.id.btnRed);
-		btnGreen = (ImageView) findViewById(R.id.btnGreen);
-		btnYellow = (ImageView) findViewById(R.id.btnYellow);
-		btnAuto = (ImageView) findViewById(R.id.btnAuto);
-		btnDaylight = (ImageView) findViewById(R.id.btnDaylight);
-		btnFluorescent = (ImageView) findViewById(R.id.btnFluorescent);
-		btnIncandescent = (ImageView) findViewById(R.id.btnIncandescent);
-		btnCloudy = (ImageView) findViewById(R.id.btnCloudy);
+		layRoot = findViewById(R.id.layRoot);
+		imgFocus = findViewById(R.id.imgFocus);
+		btnFlash = findViewById(R.id.btnFlash);
+		btnCapture = findViewById(R.id.btnCapture);
+		btnRecord = findViewById(R.id.btnRecord);
+		imgGallery = findViewById(R.id.imgGallery);
+		btnNoColor = findViewById(R.id.btnNoColor);
+		btnRed = findViewById(R.id.btnRed);
+		btnGreen = findViewById(R.id.btnGreen);
+		btnYellow = findViewById(R.id.btnYellow);
+		btnAuto = findViewById(R.id.btnAuto);
+		btnDaylight = findViewById(R.id.btnDaylight);
+		btnFluorescent = findViewById(R.id.btnFluorescent);
+		btnIncandescent = findViewById(R.id.btnIncandescent);
+		btnCloudy = findViewById(R.id.btnCloudy);
 		btnAuto.setOnClickListener(this);
 		btnDaylight.setOnClickListener(this);
 		btnFluorescent.setOnClickListener(this);
@@ -1013,7 +1013,7 @@ public class MainActivityw
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mAccel = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		cameraLoader = new CameraLoader(this);
-		btnSwitchCamera = (ImageView) findViewById(R.id.btnSwitchCamera);
+		btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
 		btnSwitchCamera.setOnClickListener(this);
 		if (cameraLoader.NumberOfCameras < 2) {
 			btnSwitchCamera.setVisibility(View.INVISIBLE);
@@ -1065,7 +1065,7 @@ public class MainActivityw
 		}
 		timerVideo = new Timer();
 
-		final RollerView roller = (RollerView) findViewById(R.id.roll);
+		final RollerView roller = findViewById(R.id.roll);
 		roller.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent motionEvent) {
 				float xx;
@@ -1098,7 +1098,7 @@ public class MainActivityw
 			}
 		});
 
-		exposureSeekBar = (VerticalSeekBar) findViewById(R.id.exposureSeekBar);
+		exposureSeekBar = findViewById(R.id.exposureSeekBar);
 		exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1117,7 +1117,7 @@ public class MainActivityw
 
 			}
 		});
-		saturationSeekBar = (VerticalSeekBar) findViewById(R.id.saturationSeekBar);
+		saturationSeekBar = findViewById(R.id.saturationSeekBar);
 		saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
