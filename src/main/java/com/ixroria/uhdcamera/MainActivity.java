@@ -70,7 +70,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, SensorEventListener {
     /*===UI===*/
-    ImageView ui_tread;
+    ImageView btnUi;
     private View viewAnim;
     private View layInfo;
     private RelativeLayout layRoot;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public static final int MEDIA_TYPE_VIDEO = 2;
 
     int uiCounter = 1;
-    public void updateUi() {ui_tread.setSelected(true);  Toast.makeText(this, "daf"+uiCounter, Toast.LENGTH_SHORT).show();  }
+    public void updateUi() {btnUi.setSelected(true);  Toast.makeText(this, "daf"+uiCounter, Toast.LENGTH_SHORT).show();  }
 
     /*===== Admob ======*/
     Admob_Activity admob_activity;
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 
            initScreenSize();
-            ui_tread= findViewById(R.id.ui);
+            btnUi = findViewById(R.id.ui);
             updateUi();
             layInfo = findViewById(R.id.layInfo);
             txtInfo = findViewById(R.id.txtInfo);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         btnCapture.setOnClickListener(this);
         btnRecord.setOnClickListener(this);
         imgGallery.setOnClickListener(this);
-        ui_tread.setOnClickListener(new View.OnClickListener() {
+        btnUi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1083,12 +1083,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Date d = new Date();
-                            long mss = d.getTime();
+                            long now = new Date().getTime();
                             // Auto focus runs only once the device has been still for more than 1
                             // s since the last motion. Motion keeps refreshing lastNeedFocus, so
                             // focusing waits until the device settles.
-                            if (needFocus && (mss - lastNeedFocus) > 1000) {
+                            if (needFocus && (now - lastNeedFocus) > 1000) {
                                 autoFocus();
                             }
                         }
@@ -1107,8 +1106,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private void needFocus() {
         needFocus = true;
-        Date d = new Date();
-        lastNeedFocus = d.getTime();
+        lastNeedFocus = new Date().getTime();
     }
 
     private void autoFocus() {
@@ -1168,14 +1166,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 getCamera().setParameters(param);
 
                 //show focus img at point
-                RelativeLayout.LayoutParams c = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Uses raw screen coordinates so the focus icon is centred on the finger,
                 // independent of where the preview view sits.
-                c.setMargins(point.x - imgFocus.getWidth()/2, point.y - imgFocus.getHeight()/2, 0, 0);
+                layoutParams.setMargins(point.x - imgFocus.getWidth()/2, point.y - imgFocus.getHeight()/2, 0, 0);
                 imgFocus.setVisibility(View.VISIBLE);
-                imgFocus.setLayoutParams(c);
+                imgFocus.setLayoutParams(layoutParams);
             }
 
         } catch (Exception e) {

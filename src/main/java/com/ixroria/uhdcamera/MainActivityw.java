@@ -132,7 +132,7 @@ public class MainActivityw
 	private File recordFile;
 	private ImageView imgGallery, btnSwitchCamera;
 	private float mLastX = 0, mLastY = 0, mLastZ = 0;
-	ImageView ui_tread;
+	ImageView btnUi;
 	LinearLayout zoomLayout;
 	RelativeLayout brightness, color;
 
@@ -720,14 +720,14 @@ public class MainActivityw
 		try {
 			Camera.Parameters parameters = getCamera().getParameters();
 			if (parameters.isZoomSupported()) {
-				List<Integer> scaling = parameters.getZoomRatios();
+				List<Integer> zoomRatios = parameters.getZoomRatios();
 				// A missing or empty ratio list is replaced by a single 100 entry so the index
 				// lookup and the scale division still work.
-				if (scaling == null || scaling.size() == 0) {
-					scaling = new ArrayList<>();
-					scaling.add(100);
+				if (zoomRatios == null || zoomRatios.size() == 0) {
+					zoomRatios = new ArrayList<>();
+					zoomRatios.add(100);
 				}
-				int currentZoomIndex = getCurrentZoomIndex(scaling);
+				int currentZoomIndex = getCurrentZoomIndex(zoomRatios);
 
 				// setParameters is only called when the index changes, so repeated roller moves at
 				// the same step do not reconfigure the camera.
@@ -737,10 +737,10 @@ public class MainActivityw
 				}
 
 				// beyond the camera's max zoom, the remainder is applied as a digital scale
-				if (currentZoomIndex < scaling.size() - 1) {
+				if (currentZoomIndex < zoomRatios.size() - 1) {
 					currentScale = 1.0f;
 				} else {
-					float zoom = scaling.get(currentZoomIndex) * 1.0f / 100;
+					float zoom = zoomRatios.get(currentZoomIndex) * 1.0f / 100;
 					currentScale = currentZoom / zoom;
 				}
 			}
@@ -782,8 +782,8 @@ public class MainActivityw
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN && !autoFocusEnabled) {
-					float xx = event.getRawX();
-					float yy = event.getRawY();
+					float rawX = event.getRawX();
+					float rawY = event.getRawY();
 
 					float left = event.getX();
 					float top = event.getY();
@@ -797,7 +797,7 @@ public class MainActivityw
 							(int) (top - touchMinor / 2),
 							(int) (right + touchMajor / 2),
 							(int) (bottom + touchMinor / 2));
-					Point touchPoint = new Point((int) xx, (int) yy);
+					Point touchPoint = new Point((int) rawX, (int) rawY);
 					touchFocus(touchRect, touchPoint);
 				}
 				return false;
@@ -926,8 +926,8 @@ public class MainActivityw
 				updateLightButtons();
 				break;
 			case R.id.imgGallery:
-				Intent galleyIntent = new Intent(MainActivityw.this, Ke_Gallary.class);
-				startActivity(galleyIntent);
+				Intent galleryIntent = new Intent(MainActivityw.this, Ke_Gallary.class);
+				startActivity(galleryIntent);
 
 				if (FileManager.getInstance().getFilesCount() > 0) {
 					Intent intent = new Intent(MainActivityw.this, Expert_Activity.class);
@@ -969,7 +969,7 @@ public class MainActivityw
 		txtDuration = findViewById(R.id.txtDuration);
 		viewAnim = findViewById(R.id.viewAnim);
 
-		ui_tread = findViewById(R.id.ui);
+		btnUi = findViewById(R.id.ui);
 		color = findViewById(R.id.color);
 		brightness = findViewById(R.id.brightness);
 		zoomLayout = findViewById(R.id.zoomLayout);
@@ -1038,7 +1038,7 @@ public class MainActivityw
 			}
 		};
 
-		ui_tread.setOnClickListener(new View.OnClickListener() {
+		btnUi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (uiCounter == 1) {
@@ -1068,26 +1068,26 @@ public class MainActivityw
 		final RollerView roller = findViewById(R.id.roll);
 		roller.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent motionEvent) {
-				float xx;
+				float step;
 				try {
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 						startX = motionEvent.getX();
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 						float currentX = motionEvent.getX();
 
-						xx = currentX - startX;
+						step = currentX - startX;
 						startX = motionEvent.getX();
 						// Moves of less than one pixel are ignored; startX has already moved on,
 						// so tiny steps do not add up.
-						if (Math.abs(xx) < 1.0f) {
+						if (Math.abs(step) < 1.0f) {
 							return false;
 						}
-						zoomIn(xx);
+						zoomIn(step);
 
 						// The roller animates only while zoom is strictly inside its range, so it
 						// stops at either limit.
 						if (currentZoom > 1f && currentZoom < TOTAL_ZOOM) {
-							roller.setStep(xx);
+							roller.setStep(step);
 							roller.invalidate();
 						}
 					}
@@ -1154,10 +1154,10 @@ public class MainActivityw
 	 */
 	public void updateUi() {
 		if (uiCounter == 1) {
-			ui_tread.setSelected(true);
+			btnUi.setSelected(true);
 			uiCounter = 2;
 		} else {
-			ui_tread.setSelected(false);
+			btnUi.setSelected(false);
 			uiCounter = 1;
 		}
 	}

@@ -29,16 +29,16 @@ public class UnitConverter {
         if(absLatitude<0){
             absLatitude = absLatitude *-1.0;
         }
-        int decimal = (int)absLatitude;
+        int degrees = (int)absLatitude;
         // Minutes and seconds are truncated, not rounded: 12.5 gives 12°30'0'' N, and 1.9999 gives
         // 1°59'59'' N.
-        int decimal2 = (int)((Math.abs(absLatitude-decimal)*60));
-        int decimal3 = (int)((Math.abs((Math.abs(absLatitude-decimal)*60)-decimal2)*60));
+        int minutes = (int)((Math.abs(absLatitude-degrees)*60));
+        int seconds = (int)((Math.abs((Math.abs(absLatitude-degrees)*60)-minutes)*60));
         if(latitude<0){
             // String.format uses the default locale here, unlike the Locale.US used by Compass.
-            return String.format("%d°%d\'%d\'\' S",decimal, decimal2, decimal3);
+            return String.format("%d°%d\'%d\'\' S",degrees, minutes, seconds);
         }
-        return String.format("%d°%d\'%d\'\' N", decimal, decimal2, decimal3);
+        return String.format("%d°%d\'%d\'\' N", degrees, minutes, seconds);
     }
 
     public static String convertLongitudeToDMS(double longitude) {
@@ -49,13 +49,13 @@ public class UnitConverter {
         if(absLongitude<0){
             absLongitude = absLongitude *-1.0;
         }
-        int decimal = (int)absLongitude;
-        int decimal2 = (int)((Math.abs(absLongitude-decimal)*60));
-        int decimal3 = (int)((Math.abs((Math.abs(absLongitude-decimal)*60)-decimal2)*60));
+        int degrees = (int)absLongitude;
+        int minutes = (int)((Math.abs(absLongitude-degrees)*60));
+        int seconds = (int)((Math.abs((Math.abs(absLongitude-degrees)*60)-minutes)*60));
         if(longitude<0){
-            return String.format("%d°%d\'%d\'\' W",decimal, decimal2, decimal3);
+            return String.format("%d°%d\'%d\'\' W",degrees, minutes, seconds);
         }
-        return String.format("%d°%d\'%d\'\' E", decimal, decimal2, decimal3);
+        return String.format("%d°%d\'%d\'\' E", degrees, minutes, seconds);
     }
 
     public static String convertCoordinateToDMM(double coordinate) {
