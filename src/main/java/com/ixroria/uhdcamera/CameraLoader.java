@@ -20,7 +20,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class CameraLoader {
     private Camera camera;
-    private Camera cameraCopy;
     private int currentCameraId;
     private GPUImageView gpuImageView;
     private Activity activity;
@@ -152,7 +151,7 @@ public class CameraLoader {
         int cameraDisplayOrientation = getCameraDisplayOrientation(activity, currentCameraId);
 
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(currentCameraId, cameraInfo);
+        Camera.getCameraInfo(currentCameraId, cameraInfo);
         // Front-camera frames are mirrored horizontally so the preview looks like a mirror.
         boolean flipHorizontal = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 
@@ -222,16 +221,13 @@ public class CameraLoader {
 
     public boolean supportWhiteBalance() {
 
-        cameraCopy = camera;
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
             List<String> whiteBalances = params.getSupportedWhiteBalance();
-            if (cameraCopy != null) {
-                try {
-                    return whiteBalances.size() > 0;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                return whiteBalances.size() > 0;
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

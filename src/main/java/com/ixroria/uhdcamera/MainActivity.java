@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
-        if(Build.VERSION.SDK_INT < 18)btnRecord.setVisibility(View.GONE);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)btnRecord.setVisibility(View.GONE);
 
         timerVideo = new Timer();
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         imgFocus.setVisibility(View.GONE);
         // Without the camera permission the activity hands off to PermissionsActivity and
         // finishes, skipping all camera setup.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             startActivity(new Intent(this, PermissionsActivity.class));
             finish();
         } else {
@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         }
 
         float transform3D[] = new float[16];
-        android.opengl.Matrix.setIdentityM(transform3D, 0);
+        Matrix.setIdentityM(transform3D, 0);
         Matrix.scaleM(transform3D, 0, currentScale, currentScale, currentScale);
         scaleFilter.setTransform3D(transform3D);
 

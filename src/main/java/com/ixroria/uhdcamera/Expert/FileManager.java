@@ -65,7 +65,7 @@ public class FileManager {
     }
 
     public void addPhoto(String path) {
-        arrFiles.add(0, path.toString());
+        arrFiles.add(0, path);
     }
 
     public void addVideo(File videoFile) {
