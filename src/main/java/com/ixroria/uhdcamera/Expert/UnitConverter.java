@@ -102,8 +102,8 @@ public class UnitConverter {
 
     public static String headingSymbol(int heading){
 
-        // Eight 45° sectors centred on each direction; N wraps across 0. Inputs outside 0..360, or
-        // 338.5 truncated to 338, fall into other branches; negatives below -22 return "".
+        // Eight 45° sectors centred on each direction; N wraps across 0, so every input below 0 or
+        // above 360 gives "N", and 338.5 truncated to 338 gives "NW".
         if((heading >= 339 || heading <= 22)){
             return "N";
         }else if (heading > 22 && heading <=68){
